@@ -42,8 +42,12 @@ public class HorseOverhaulStartupThread implements Runnable
             }
             else
             {
+                String savedData = FileUtils.readFile(ho.config);
+                // A config shorter than three characters ends startup here, so no update check
+                // runs.
+                if (savedData == null || savedData.length() < 3) return;
 
-                JsonObject config = (JsonObject) new JsonParser().parse(FileUtils.readFile(ho.config));
+                JsonObject config = (JsonObject) new JsonParser().parse(savedData);
                 ho.shouldCheckForUpdate = (config.has("update-check")) ? config.get("update-check").getAsBoolean() : false;
             }
         }

@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit API, written from this plug-in's calls: no registry serves the real one.
+package org.bukkit.event.block;
+
+public enum Action {
+	LEFT_CLICK_AIR, LEFT_CLICK_BLOCK
+}
