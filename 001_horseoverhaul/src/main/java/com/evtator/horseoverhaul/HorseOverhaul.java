@@ -375,6 +375,7 @@ public class HorseOverhaul extends JavaPlugin implements Listener
                     vel.setX(vel.getX() * 1.15f);
                     vel.setY(vel.getY() * 1.15f);
                     vel.setZ(vel.getZ() * 1.15f);
+                    e.getPlayer().getVehicle().setVelocity(vel);
                     e.setCancelled(true);
                 }
                 else
