@@ -99,6 +99,8 @@ public class Server {
 
 	public void callEvent(Event event) {
 		pluginManager.callEvent(event);
+		if (event.isCancelled())
+			System.out.println("[cancelled] " + event.getClass().getSimpleName());
 	}
 
 	public Player join(String name, double x, double y, double z) {
