@@ -51,9 +51,7 @@ class CommandsAndStartupTest extends PluginTest {
 	@Test
 	void hittingAHorseWithTheCheckerTellsItsSexAndCancelsTheHit() throws Exception {
 		enable();
-		Player alex = server.join("Alex", 0, 64, 0);
-		server.dispatch(alex, "/checker");
-		alex.setItemInHand(alex.getInventory().getItem(0));
+		Player alex = holding("/checker");
 		Horse horse = horse(1, 64, 0);
 		data(horse).setType(EnumHorseType.MARE);
 
@@ -66,9 +64,7 @@ class CommandsAndStartupTest extends PluginTest {
 	@Test
 	void theGeldingCreatorTurnsAStallionIntoAGeldingAndRefusesAMare() throws Exception {
 		enable();
-		Player alex = server.join("Alex", 0, 64, 0);
-		server.dispatch(alex, "/gelding");
-		alex.setItemInHand(alex.getInventory().getItem(0));
+		Player alex = holding("/gelding");
 		Horse stallion = horse(1, 64, 0), mare = horse(-1, 64, 0);
 		data(stallion).setType(EnumHorseType.STALLION);
 		data(mare).setType(EnumHorseType.MARE);

@@ -20,6 +20,7 @@ import org.bukkit.Server;
 import org.bukkit.World;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Horse;
+import org.bukkit.entity.Player;
 import org.junit.jupiter.api.BeforeEach;
 
 /**
@@ -85,6 +86,14 @@ abstract class PluginTest {
 
 	Horse horse(double x, double y, double z) {
 		return world.spawn(new Location(world, x, y, z), Horse.class);
+	}
+
+	/** A player who got an item by a command and holds it. */
+	Player holding(String command) {
+		Player alex = server.join("Alex", 0, 64, 0);
+		server.dispatch(alex, command);
+		alex.setItemInHand(alex.getInventory().getItem(0));
+		return alex;
 	}
 
 	HorseData data(Entity entity) {

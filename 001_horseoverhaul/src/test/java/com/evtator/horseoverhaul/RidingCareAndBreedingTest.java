@@ -167,9 +167,7 @@ class RidingCareAndBreedingTest extends PluginTest {
 	@Test
 	void theCheckerBreaksAClickedBlockOnlyInDebug() throws Exception {
 		enable();
-		Player alex = server.join("Alex", 0, 64, 0);
-		server.dispatch(alex, "/checker");
-		alex.setItemInHand(alex.getInventory().getItem(0));
+		Player alex = holding("/checker");
 		Block block = world.getBlockAt(3, 64, 3);
 		block.setType(Material.STONE);
 
