@@ -83,28 +83,30 @@ class RidingCareAndBreedingTest extends PluginTest {
 	}
 
 	@Test
-	void aStallionAndAMareBreedOnTheSecondRunButTwoMaresNever() throws Exception {
+	void aStallionAndAMareBreedOnTheSecondRunButNotTwoMaresOrAcrossAWall() throws Exception {
 		enable();
 		Player owner = new Player("Alex");
 		Horse stallion = horse(0, 64, 0), mare = horse(1, 64, 0);
 		stallion.setOwner(owner);
 		data(stallion).setType(EnumHorseType.STALLION);
 		data(mare).setType(EnumHorseType.MARE);
-		List<Horse> mares = Arrays.asList(horse(100, 64, 0), horse(101, 64, 0));
-		mares.forEach(m -> data(m).setType(EnumHorseType.MARE));
+		List<Horse> others = Arrays.asList(horse(100, 64, 0), horse(101, 64, 0), horse(200.9, 64, 0), horse(202.1, 64, 0));
+		for (int i = 0; i < 4; i++)
+			data(others.get(i)).setType(i == 2 ? EnumHorseType.STALLION : EnumHorseType.MARE);
+		world.getBlockAt(201, 64, 0).setType(Material.STONE); // A wall between the last two.
 
 		server.tick(300);
-		assertEquals(4, world.getEntities().size());
+		assertEquals(6, world.getEntities().size());
 		server.tick(300);
 		List<Entity> entities = world.getEntities();
-		assertEquals(5, entities.size());
-		Horse baby = (Horse) entities.get(4);
+		assertEquals(7, entities.size());
+		Horse baby = (Horse) entities.get(6);
 		assertTrue(baby.isBaby());
 		assertEquals(stallion.getColor(), baby.getColor());
 		assertSame(owner, baby.getOwner());
 		for (Horse horse : Arrays.asList(stallion, mare, baby))
 			assertEquals(8192, data(horse).getMatingCooldown());
-		for (Horse horse : mares)
+		for (Horse horse : others)
 			assertEquals(0, data(horse).getMatingCooldown());
 	}
 
