@@ -67,8 +67,9 @@ public class Main {
 			server.ride(player(server, w[1]), entity(world, w[2]));
 			break;
 		case "tame":
-			((Horse) entity(world, w[2])).setOwner(player(server, w[1]));
-			System.out.println("[tame] " + w[1] + " owns " + entity(world, w[2]));
+			Horse tamed = (Horse) entity(world, w[2]);
+			tamed.setOwner(player(server, w[1]));
+			System.out.println("[tame] " + w[1] + " owns " + tamed);
 			break;
 		case "hold":
 			Player holder = player(server, w[1]);
