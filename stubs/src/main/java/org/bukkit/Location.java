@@ -48,6 +48,10 @@ public class Location {
 		return new Vector(x, y, z);
 	}
 
+	public double distance(Location other) {
+		return toVector().distance(other.toVector());
+	}
+
 	public Location setDirection(Vector direction) {
 		this.direction = direction.clone();
 		return this;

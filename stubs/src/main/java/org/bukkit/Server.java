@@ -117,7 +117,7 @@ public class Server {
 	}
 
 	public void ride(Player player, Entity mount) {
-		callEvent(new EntityMountEvent(mount, player));
+		callEvent(new EntityMountEvent(player, mount));
 		mount.setPassenger(player);
 	}
 

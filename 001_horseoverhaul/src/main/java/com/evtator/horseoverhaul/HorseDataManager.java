@@ -116,10 +116,10 @@ public class HorseDataManager
         }
 
         /* Save data to file. */
-        FileWriter fw = new FileWriter(ho.horseData.getAbsoluteFile());
-        BufferedWriter bw = new BufferedWriter(fw);
-        bw.write(array.toJSONString());
-        bw.close();
+        try (BufferedWriter bw = new BufferedWriter(new FileWriter(ho.horseData.getAbsoluteFile())))
+        {
+            bw.write(array.toJSONString());
+        }
     }
 
     public void update()
@@ -251,8 +251,7 @@ public class HorseDataManager
      */
     private double getDistance(Entity e, Entity e1)
     {
-        return (Math.abs(e.getLocation().getX() - e1.getLocation().getX()) + Math.abs(e.getLocation().getY()
-                - e1.getLocation().getY()) + Math.abs(e.getLocation().getZ() - e1.getLocation().getZ()));
+        return (e.getLocation().distance(e1.getLocation()));
     }
 
     /**
@@ -271,11 +270,11 @@ public class HorseDataManager
         Block tempBlock = null;
 
         // Loop through all blocks around an entity to find a water block.
-        for (int x = -range; x < range; x++)
+        for (int x = -range; x <= range; x++)
         {
-            for (int y = -range; y < range; y++)
+            for (int y = -range; y <= range; y++)
             {
-                for (int z = -range; z < range; z++)
+                for (int z = -range; z <= range; z++)
                 {
                     Block b = e.getWorld().getBlockAt(e.getLocation().getBlockX() + x, e.getLocation().getBlockY() + y,
                             e.getLocation().getBlockZ() + z);
@@ -285,7 +284,7 @@ public class HorseDataManager
                             e.getLocation().getBlockZ() + z);
 
                     /* This is a water block we can drink from.*/
-                    if (b.getType() == Material.WATER && curDistance <= distance)
+                    if ((b.getType() == Material.WATER || b.getType() == Material.STATIONARY_WATER) && curDistance <= distance)
                     {
                         distance = curDistance;
                         tempBlock = b;

@@ -148,7 +148,7 @@ public class HorseOverhaul extends JavaPlugin implements Listener
                         {
                             if (horseManager.canHorsesMate(e, mate))
                             {
-                                if (!pairedHorses.containsKey(mate))
+                                if (!pairedHorses.containsKey(e))
                                 {
                                     pairedHorses.put(e, mate);
                                 }
@@ -371,7 +371,7 @@ public class HorseOverhaul extends JavaPlugin implements Listener
             {
                 if (horseManager.getHorseData(e.getPlayer().getVehicle()).isHydrated())
                 {
-                    Vector vel = e.getPlayer().getVelocity();
+                    Vector vel = e.getPlayer().getVehicle().getVelocity();
                     vel.setX(vel.getX() * 1.15f);
                     vel.setY(vel.getY() * 1.15f);
                     vel.setZ(vel.getZ() * 1.15f);
@@ -393,9 +393,9 @@ public class HorseOverhaul extends JavaPlugin implements Listener
     @EventHandler
     public void onMountHorse(EntityMountEvent e)
     {
-        if (e.getEntity().getType() == EntityType.HORSE && !horseManager.getHorseData(e.getEntity()).isHydrated())
+        if (e.getMount().getType() == EntityType.HORSE && !horseManager.getHorseData(e.getMount()).isHydrated())
         {
-            e.getMount().sendMessage("This horse is not properly hydrated!");
+            e.getEntity().sendMessage("This horse is not properly hydrated!");
         }
     }
 

@@ -39,9 +39,9 @@ public class HorseOverhaulSaveThread implements Runnable
         JsonObject save = new JsonObject();
         save.addProperty("update-check", ho.shouldCheckForUpdate);
 
-        FileWriter fw = new FileWriter(ho.config.getAbsoluteFile());
-        BufferedWriter bw = new BufferedWriter(fw);
-        bw.write(save.toString());
-        bw.close();
+        try (BufferedWriter bw = new BufferedWriter(new FileWriter(ho.config.getAbsoluteFile())))
+        {
+            bw.write(save.toString());
+        }
     }
 }

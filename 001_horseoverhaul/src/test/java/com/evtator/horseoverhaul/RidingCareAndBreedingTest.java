@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.evtator.horseoverhaul.horses.EnumHorseType;
+import com.evtator.horseoverhaul.utils.MinecraftUtils;
 
 import java.io.File;
 import java.util.Arrays;
@@ -75,10 +76,12 @@ class RidingCareAndBreedingTest extends PluginTest {
 	@Test
 	void aThirstyHorseDrinksOnlyWithWaterNear() throws Exception {
 		enable();
-		Horse near = horse(0.5, 64, 0.5), far = horse(100.5, 64, 0.5);
+		Horse near = horse(0.5, 64, 0.5), byPond = horse(50.5, 64, 0.5), far = horse(100.5, 64, 0.5);
 		world.getBlockAt(1, 64, 0).setType(Material.WATER);
+		world.getBlockAt(51, 64, 0).setType(Material.STATIONARY_WATER);
 		server.tick(600); // First seen on the first run, with no water in them; they drink on the second.
 		assertTrue(data(near).isHydrated());
+		assertTrue(data(byPond).isHydrated());
 		assertFalse(data(far).isHydrated());
 	}
 
@@ -111,6 +114,20 @@ class RidingCareAndBreedingTest extends PluginTest {
 	}
 
 	@Test
+	void sightBetweenHorsesEndsAtTheOtherHorse() throws Exception {
+		enable();
+		Horse stallion = horse(0.5, 64, 0.5), mare = horse(3.5, 64, 1.5);
+		data(stallion).setType(EnumHorseType.STALLION);
+		data(mare).setType(EnumHorseType.MARE);
+		world.getBlockAt(4, 64, 1).setType(Material.STONE); // Just behind the mare.
+		assertTrue(plugin.horseManager.canHorsesMate(stallion, mare));
+		assertTrue(MinecraftUtils.canEntitiesSeeEachother(stallion, mare));
+		world.getBlockAt(2, 64, 1).setType(Material.STONE); // Between them.
+		assertFalse(plugin.horseManager.canHorsesMate(stallion, mare));
+		assertFalse(MinecraftUtils.canEntitiesSeeEachother(stallion, mare));
+	}
+
+	@Test
 	void aDryHorseKeepsAQuarterOfItsJumpAndAHydratedOneAllOfIt() throws Exception {
 		enable();
 		Horse dry = horse(0, 64, 0), hydrated = horse(10, 64, 0);
@@ -130,7 +147,7 @@ class RidingCareAndBreedingTest extends PluginTest {
 		Horse horse = horse(0, 64, 0);
 		server.ride(alex, horse);
 		alex.setItemInHand(new ItemStack(Material.FISHING_ROD));
-		alex.setVelocity(new Vector(1, 0.5, -2));
+		horse.setVelocity(new Vector(1, 0.5, -2));
 
 		PlayerInteractEvent click = new PlayerInteractEvent(alex, Action.LEFT_CLICK_AIR, null);
 		server.callEvent(click);

@@ -112,10 +112,9 @@ public class HorseDataManager {
 		}
 		
 		// Replaces the whole file with only the horses currently in memory.
-		FileWriter fw = new FileWriter(ho.horseData.getAbsoluteFile());
-		BufferedWriter bw = new BufferedWriter(fw);
-		bw.write(array.toJSONString());
-		bw.close();
+		try (BufferedWriter bw = new BufferedWriter(new FileWriter(ho.horseData.getAbsoluteFile()))) {
+			bw.write(array.toJSONString());
+		}
 	}
 	
 	public void update() {
@@ -175,11 +174,11 @@ public class HorseDataManager {
 		// distance counts. On a tie, the last block scanned wins.
 		double distance = range;
 		Block tempBlock = null;
-		for (int x = -range; x < range; x++) {
-			for (int y = -range; y < range; y++) {
-				for (int z = -range; z < range; z++) {
+		for (int x = -range; x <= range; x++) {
+			for (int y = -range; y <= range; y++) {
+				for (int z = -range; z <= range; z++) {
 					Block b = e.getWorld().getBlockAt(e.getLocation().getBlockX() + x, e.getLocation().getBlockY() + y, e.getLocation().getBlockZ() + z);
-					if (b.getType().equals(Material.WATER)) {
+					if (b.getType().equals(Material.WATER) || b.getType().equals(Material.STATIONARY_WATER)) {
 						double curDistance = MinecraftUtils.getDistance(e, e.getLocation().getBlockX() + x, e.getLocation().getBlockY() + y, e.getLocation().getBlockZ() + z);
 						if (curDistance <= distance) {
 							distance = curDistance;

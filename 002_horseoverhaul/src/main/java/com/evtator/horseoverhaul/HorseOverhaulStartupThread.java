@@ -79,9 +79,8 @@ public class HorseOverhaulStartupThread implements Runnable{
 		
 		save.addProperty("update-check", ho.shouldCheckForUpdate);
 		
-		FileWriter fw = new FileWriter(ho.config.getAbsoluteFile());
-		BufferedWriter bw = new BufferedWriter(fw);
-		bw.write(save.toString());
-		bw.close();
+		try (BufferedWriter bw = new BufferedWriter(new FileWriter(ho.config.getAbsoluteFile()))) {
+			bw.write(save.toString());
+		}
 	}
 }

@@ -52,6 +52,10 @@ public class Vector {
 		return this;
 	}
 
+	public double distance(Vector v) {
+		return Math.sqrt((x - v.x) * (x - v.x) + (y - v.y) * (y - v.y) + (z - v.z) * (z - v.z));
+	}
+
 	@Override
 	public Vector clone() {
 		return new Vector(x, y, z);

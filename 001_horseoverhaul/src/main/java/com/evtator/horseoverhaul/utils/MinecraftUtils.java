@@ -43,14 +43,14 @@ public class MinecraftUtils {
 	public static boolean canEntitiesSeeEachother(Entity e, Entity e1) {
 		// Also tests a second line shifted one block up. Either test alone decides the result.
 		if(rayTraceBlocked(e.getWorld(), e.getLocation().toVector(), e1.getLocation().toVector()) || (rayTraceBlocked(e.getWorld(), e.getLocation().toVector().add(UP_BLOCK), e1.getLocation().toVector().add(UP_BLOCK))))
-			return true;
-		return false;
+			return false;
+		return true;
 	}
 	
 	public static boolean rayTraceBlocked(World world, Vector vec, Vector vec1) {
-		Vector direction = vec.subtract(vec1);
-		// The block limit is the Manhattan distance truncated to an int, so 6.9 becomes 6.
-		BlockIterator it = new BlockIterator(world, vec, direction, 0, (int) getDistance(vec, vec1));
+		Vector direction = vec1.clone().subtract(vec);
+		// The block limit is the straight-line distance truncated to an int, so 6.9 becomes 6.
+		BlockIterator it = new BlockIterator(world, vec, direction, 0, (int) vec.distance(vec1));
 		Block block;
 		while(it.hasNext()){
 			block = it.next();

@@ -1,5 +1,5 @@
 // Stand-in for the Spigot API, written from this plug-in's one caller: getEntity() is the entity
-// being mounted, getMount() the one who mounts it.
+// that mounts, getMount() the one it mounts.
 package org.spigotmc.event.entity;
 
 import org.bukkit.entity.Entity;
