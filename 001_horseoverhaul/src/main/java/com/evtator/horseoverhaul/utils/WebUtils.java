@@ -12,14 +12,12 @@ public class WebUtils {
 	 * (host[:port]) names another host than Constants.HOST.
 	 */
 	public static String getResponse(String version) {
-		try {
-			URL url = new URL("http://" + System.getProperty("horseoverhaul.host", Constants.HOST) + "/version/" + version);
-			BufferedReader br = new BufferedReader(new InputStreamReader(url.openStream(), "UTF-8"));
+		String url = "http://" + System.getProperty("horseoverhaul.host", Constants.HOST) + "/version/" + version;
+		try (BufferedReader br = new BufferedReader(new InputStreamReader(new URL(url).openStream(), "UTF-8"))) {
 			String sCurrentLine;
 			String body = "";
 			while ((sCurrentLine = br.readLine()) != null)
 				body += sCurrentLine + "\n";
-			br.close();
 			return body;
 		} catch (IOException e) {
 			e.printStackTrace();
