@@ -134,7 +134,7 @@ public class HorseOverhaul extends JavaPlugin implements Listener
                                 }
                                 else
                                 {
-                                    Horse h = (Horse) e.getWorld().spawn(e.getLocation(), Horse.class);
+                                    Horse h = e.getWorld().spawn(e.getLocation(), Horse.class);
                                     h.setBaby();
                                     h.setColor(((Horse) e).getColor());
                                     h.setOwner(((Horse) e).getOwner());
@@ -154,7 +154,7 @@ public class HorseOverhaul extends JavaPlugin implements Listener
                                 }
                                 else
                                 {
-                                    Horse h = (Horse) e.getWorld().spawn(e.getLocation(), Horse.class);
+                                    Horse h = e.getWorld().spawn(e.getLocation(), Horse.class);
                                     h.setBaby();
                                     h.setColor(((Horse) e).getColor());
                                     h.setOwner(((Horse) e).getOwner());
