@@ -124,44 +124,21 @@ public class HorseOverhaul extends JavaPlugin implements Listener
                             pairedHorses.remove(e);
                             continue;
                         }
-                        if (e.getEntityId() > mate.getEntityId())
+                        if (horseManager.canHorsesMate(e, mate))
                         {
-                            if (horseManager.canHorsesMate(e, mate))
+                            if (!pairedHorses.containsKey(e))
                             {
-                                if (!pairedHorses.containsKey(e))
-                                {
-                                    pairedHorses.put(e, mate);
-                                }
-                                else
-                                {
-                                    Horse h = e.getWorld().spawn(e.getLocation(), Horse.class);
-                                    h.setBaby();
-                                    h.setColor(((Horse) e).getColor());
-                                    h.setOwner(((Horse) e).getOwner());
-                                    horseManager.getHorseData(e).setMatingCooldown(8192);
-                                    horseManager.getHorseData(mate).setMatingCooldown(8192);
-                                    horseManager.getHorseData(h).setMatingCooldown(8192);
-                                }
+                                pairedHorses.put(e, mate);
                             }
-                        }
-                        else
-                        {
-                            if (horseManager.canHorsesMate(e, mate))
+                            else
                             {
-                                if (!pairedHorses.containsKey(e))
-                                {
-                                    pairedHorses.put(e, mate);
-                                }
-                                else
-                                {
-                                    Horse h = e.getWorld().spawn(e.getLocation(), Horse.class);
-                                    h.setBaby();
-                                    h.setColor(((Horse) e).getColor());
-                                    h.setOwner(((Horse) e).getOwner());
-                                    horseManager.getHorseData(e).setMatingCooldown(8192);
-                                    horseManager.getHorseData(mate).setMatingCooldown(8192);
-                                    horseManager.getHorseData(h).setMatingCooldown(8192);
-                                }
+                                Horse h = e.getWorld().spawn(e.getLocation(), Horse.class);
+                                h.setBaby();
+                                h.setColor(((Horse) e).getColor());
+                                h.setOwner(((Horse) e).getOwner());
+                                horseManager.getHorseData(e).setMatingCooldown(8192);
+                                horseManager.getHorseData(mate).setMatingCooldown(8192);
+                                horseManager.getHorseData(h).setMatingCooldown(8192);
                             }
                         }
                     }
